@@ -4,8 +4,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 
-import com.unity3d.player.UnityPlayerActivity;
-
 import hwF.BeatEm.Fighting.game.XTAD;
 
 public class Text extends UnityPlayerActivity {

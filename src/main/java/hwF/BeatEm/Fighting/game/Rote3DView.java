@@ -57,7 +57,7 @@ public class Rote3DView extends RelativeLayout {
 
 	@SuppressLint("NewApi")
 	public void initScreens(Bitmap bitmap, int width, int height) {
-		setBackgroundColor(Color.parseColor(""));
+		setBackgroundColor(Color.parseColor("#99000000"));
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
