@@ -1,12 +1,12 @@
 package hwF.BeatEm.Fighting;
 
+import static hwF.BeatEm.Fighting.Await.idle;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.InputEvent;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -49,10 +49,6 @@ public class UmengTest {
 			messages.add(item.msg);
 		}
 		return messages;
-	}
-
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static void click(AlertDialog dialog, int button) {

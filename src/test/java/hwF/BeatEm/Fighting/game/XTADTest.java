@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -111,7 +110,7 @@ public class XTADTest {
 		feed("api/a.php", "stopped.png");
 		Robolectric.buildActivity(Umeng.class).create().destroy();
 		Thread.sleep(1000);
-		shadowOf(Looper.getMainLooper()).idle();
+		Await.idle();
 		assertTrue(XTAD.apps_new.isEmpty());
 		assertFalse(cached("stopped.png"));
 	}
