@@ -1,6 +1,7 @@
 package hwF.BeatEm.Fighting;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -331,11 +332,14 @@ public class Umeng extends Text {
 		// commit() writes synchronously, so the flag is stored before the activity finishes.
 		editor.commit();
 
-		// Opening this link needs an app that handles market: URIs; without one, startActivity
-		// throws ActivityNotFoundException.
+		// Opening this link needs an app that handles market: URIs; without one, nothing opens.
 		String link = "market://details?id=" + getPackageName();
 		Uri uri = Uri.parse(link);
-		startActivity(new Intent(Intent.ACTION_VIEW, uri));
+		try {
+			startActivity(new Intent(Intent.ACTION_VIEW, uri));
+		} catch (ActivityNotFoundException e) {
+			Log.e("Rate", "error", e);
+		}
 	}
 
 	/**

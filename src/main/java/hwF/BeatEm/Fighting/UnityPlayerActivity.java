@@ -2,6 +2,7 @@ package hwF.BeatEm.Fighting;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -223,7 +224,11 @@ public class UnityPlayerActivity extends Activity
 		editor.putBoolean(KEY_IF_RATING,true);
 		editor.commit();
 		Uri uri = Uri.parse("market://details?id="+ getPackageName());
-		startActivity(new Intent(Intent.ACTION_VIEW,uri));
+		try{
+			startActivity(new Intent(Intent.ACTION_VIEW,uri));
+		}catch(ActivityNotFoundException e){
+			Log.e("Rate","error",e);
+		}
 	}
 
 	public void playVedio(final int arg){

@@ -135,6 +135,14 @@ public class UmengTest {
 	}
 
 	@Test
+	public void rateWithoutAStoreAppStoresTheFlagWithoutCrashing() {
+		shadowOf(umeng.getApplication()).checkActivities(true);
+		umeng.Rate_Game();
+		Robolectric.buildActivity(UnityPlayerActivity.class).setup().get().Rate_Game();
+		assertTrue(umeng.getSharedPreferences("main", 0).getBoolean("rating", false));
+	}
+
+	@Test
 	public void playVedioShowsVideoThenBackupThenToasts() {
 		umeng.playVedio(0);
 		umeng.playVedio(0);

@@ -46,8 +46,9 @@ public class Dialog_Enter extends Activity implements Rote3DView.Rote3DListener 
 		} else {
 			showPosition += 1;
 			showPosition = showPosition % apps.size();
+			DataStore.setShowPosition(this, showPosition);
 
-			app = apps.get(0);
+			app = apps.get(showPosition);
 			String imgUrl = app.getImg();
 			System.out.println("" + showPosition + "----" + imgUrl);
 			Bitmap imageBitmap = null;

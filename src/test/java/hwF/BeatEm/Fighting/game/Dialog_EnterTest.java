@@ -20,6 +20,8 @@ import hwF.BeatEm.Fighting.Await;
 import hwF.BeatEm.Fighting.game.bean.App;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class Dialog_EnterTest {
@@ -77,6 +79,20 @@ public class Dialog_EnterTest {
 		assertNull(intent.getComponent());
 		assertEquals("http://ads.example/game", intent.getDataString());
 		Await.until(() -> board.isFinishing());
+	}
+
+	@Test
+	public void eachOpeningShowsAndOpensTheNextAppInTurn() {
+		for (String name : Arrays.asList("one", "two", "three")) {
+			XTAD.apps_new.add(new App(IMG, "http://ads.example/" + name, "web"));
+		}
+		List<String> opened = new ArrayList<String>();
+		for (int i = 0; i < 4; i++) {
+			Dialog_Enter board = Robolectric.buildActivity(Dialog_Enter.class).setup().get();
+			touch(front(board).iv_content);
+			opened.add(shadowOf(board).getNextStartedActivity().getDataString().substring(19));
+		}
+		assertEquals(Arrays.asList("two", "three", "one", "two"), opened);
 	}
 
 	@Test

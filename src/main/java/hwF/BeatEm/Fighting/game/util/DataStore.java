@@ -10,4 +10,8 @@ public class DataStore {
 	public static int getShowPosition(Context context) {
 		return context.getSharedPreferences("data", Context.MODE_PRIVATE).getInt("showPosition", 0);
 	}
+
+	public static void setShowPosition(Context context, int showPosition) {
+		context.getSharedPreferences("data", Context.MODE_PRIVATE).edit().putInt("showPosition", showPosition).commit();
+	}
 }
