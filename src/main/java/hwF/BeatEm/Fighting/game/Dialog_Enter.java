@@ -8,7 +8,7 @@ import android.os.Bundle;
 
 import hwF.BeatEm.Fighting.game.bean.App;
 import hwF.BeatEm.Fighting.game.util.DataStore;
-import hwF.BeatEm.Fighting.vollery.toolbox.ImageLoader;
+import hwF.BeatEm.Fighting.volley.toolbox.ImageLoader;
 
 import java.util.ArrayList;
 

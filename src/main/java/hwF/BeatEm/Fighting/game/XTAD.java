@@ -20,7 +20,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import hwF.BeatEm.Fighting.game.bean.App;
-import hwF.BeatEm.Fighting.vollery.toolbox.ImageLoader;
+import hwF.BeatEm.Fighting.volley.toolbox.ImageLoader;
 
 import java.util.ArrayList;
 

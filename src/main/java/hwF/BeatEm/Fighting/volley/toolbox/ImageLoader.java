@@ -1,4 +1,4 @@
-package hwF.BeatEm.Fighting.vollery.toolbox;
+package hwF.BeatEm.Fighting.volley.toolbox;
 
 import com.android.volley.RequestQueue;
 
