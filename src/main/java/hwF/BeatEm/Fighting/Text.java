@@ -14,8 +14,8 @@ public class Text extends UnityPlayerActivity {
 	private boolean isFirstShow = false;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		xtad = new XTAD(this, jfnew, jfall);
 		xtad.setDownAllAtStart(false);

@@ -30,7 +30,7 @@ public class Umeng extends Text {
 	public InterstitialAd mInterstitial_video;
 	public InterstitialAd mVideo;
 	public Text mText;
-	public int gameovercount = 0, gameovercount2 = 0, gameovercount3 = 0;
+	public int gameovercount = 0, startcount = 0, gameovercount3 = 0;
 	// SharedPreferences 变量
 	public static SharedPreferences mShared_hw;
 
@@ -55,7 +55,7 @@ public class Umeng extends Text {
 		initial_video02();//play 视频用备用
 
 		// This is called from onCreate, so the dialog appears every time the activity is created.
-		Mmmmm();
+		showPrivacyDialog();
 
 		Log.i("====", "UnderThePause");
 	}
@@ -78,7 +78,7 @@ public class Umeng extends Text {
 			}
 
 			@Override
-			public void onAdFailedToLoad(int i) {
+			public void onAdFailedToLoad(int errorcode) {
 			}
 		});
 	}
@@ -99,7 +99,7 @@ public class Umeng extends Text {
 			}
 
 			@Override
-			public void onAdFailedToLoad(int i) {
+			public void onAdFailedToLoad(int errorcode) {
 			}
 
 		});
@@ -121,7 +121,7 @@ public class Umeng extends Text {
 			}
 
 			@Override
-			public void onAdFailedToLoad(int i) {
+			public void onAdFailedToLoad(int errorcode) {
 			}
 
 		});
@@ -142,7 +142,7 @@ public class Umeng extends Text {
 			}
 
 			@Override
-			public void onAdFailedToLoad(int i) {
+			public void onAdFailedToLoad(int errorcode) {
 			}
 
 		});
@@ -179,8 +179,8 @@ public class Umeng extends Text {
 	}
 
 
-	public void Mmmmm() {
-		Log.i("====", "Mmmmm========Start");
+	public void showPrivacyDialog() {
+		Log.i("====", "showPrivacyDialog========Start");
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
@@ -204,7 +204,7 @@ public class Umeng extends Text {
 		});
 
 		builder.show();
-		Log.i("====", "Mmmmm========End");
+		Log.i("====", "showPrivacyDialog========End");
 	}
 
 
@@ -229,15 +229,15 @@ public class Umeng extends Text {
 	public void starts_show() {
 		// This repeats show, skip, show, so the board appears on two of every three calls,
 		// starting with the first.
-		if (gameovercount2 == 0) {
+		if (startcount == 0) {
 			mText.ShowBoard();
-			gameovercount2++;
+			startcount++;
 		} else {
-			if (gameovercount2 == 1) {
-				gameovercount2++;
+			if (startcount == 1) {
+				startcount++;
 			} else {
-				if (gameovercount2 == 2) {
-					gameovercount2 = 0;
+				if (startcount == 2) {
+					startcount = 0;
 					mText.ShowBoard();
 				}
 			}

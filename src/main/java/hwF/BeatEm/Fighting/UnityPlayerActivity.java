@@ -31,7 +31,7 @@ public class UnityPlayerActivity extends Activity
 	public InterstitialAd mInterstitial02;
 	public InterstitialAd mInterstitial_video;
 	public int gameovercount = 0;
-	public int gameovercount2 = 0;
+	public int startcount = 0;
 	public int gameovercount3 = 0;
 	public static SharedPreferences mShared_hw;
 	public static final String SHARED_MAIN = "main";
@@ -149,16 +149,16 @@ public class UnityPlayerActivity extends Activity
 	}
 
 	public void starts_show(){
-		if(gameovercount2 == 0){
-			gameovercount2++;
+		if(startcount == 0){
+			startcount++;
 		}
-		else if(gameovercount2 == 1){
+		else if(startcount == 1){
 
 			xtad.showDialog();
-			gameovercount2++;
+			startcount++;
 		}
-		else if(gameovercount2 == 2){
-			gameovercount2 = 0;
+		else if(startcount == 2){
+			startcount = 0;
 			xtad.showDialog();
 		}
 	}
