@@ -43,7 +43,7 @@ public class Umeng extends Text {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// 初始化 SharedPreferences
-		mShared_hw = getSharedPreferences(SHARED_MAIN, (0));
+		mShared_hw = getSharedPreferences(SHARED_MAIN, MODE_PRIVATE);
 
 		mText = this;
 
@@ -189,7 +189,7 @@ public class Umeng extends Text {
 		View view = getLayoutInflater().inflate(R.layout.main2, null);
 
 
-		WebView webView = (WebView) view.findViewById(R.id.webview);
+		WebView webView = view.findViewById(R.id.webview);
 		webView.setWebViewClient(new WebViewClient());
 		webView.loadUrl("file:///android_asset/pp_FCCF.html");
 
@@ -333,8 +333,7 @@ public class Umeng extends Text {
 		editor.commit();
 
 		// Opening this link needs an app that handles market: URIs; without one, nothing opens.
-		String link = "market://details?id=" + getPackageName();
-		Uri uri = Uri.parse(link);
+		Uri uri = Uri.parse("market://details?id=" + getPackageName());
 		try {
 			startActivity(new Intent(Intent.ACTION_VIEW, uri));
 		} catch (ActivityNotFoundException e) {
@@ -390,9 +389,7 @@ public class Umeng extends Text {
 					new Runnable() {
 						public void run() {
 
-							Toast makeText = Toast.makeText(Umeng.this, "Video Ads is not ready, try again later!", Toast.LENGTH_SHORT);
-
-							makeText.show();
+							Toast.makeText(Umeng.this, "Video Ads is not ready, try again later!", Toast.LENGTH_SHORT).show();
 						}
 					}
 			);
@@ -436,8 +433,7 @@ public class Umeng extends Text {
 
 	public void MoreGames() {
 
-		String link = "https://play.google.com/store/apps/dev?id=YOUR_DEVELOPER_ID";
-		Uri uri = Uri.parse(link);
+		Uri uri = Uri.parse("https://play.google.com/store/apps/dev?id=YOUR_DEVELOPER_ID");
 		startActivity(new Intent(Intent.ACTION_VIEW, uri));
 	}
 

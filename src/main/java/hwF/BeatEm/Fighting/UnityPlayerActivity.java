@@ -52,7 +52,7 @@ public class UnityPlayerActivity extends Activity
 		setContentView(mUnityPlayer);
 		mUnityPlayer.requestFocus();
 
-		mShared_hw = getSharedPreferences(SHARED_MAIN, 0);
+		mShared_hw = getSharedPreferences(SHARED_MAIN, MODE_PRIVATE);
 		MobileAds.initialize(this, "");
 
 		initial_ads01();
@@ -164,7 +164,7 @@ public class UnityPlayerActivity extends Activity
 	}
 
 	public void GameoverRate(){
-		if(mShared_hw.getBoolean(KEY_IF_RATING,false)==true){
+		if(mShared_hw.getBoolean(KEY_IF_RATING,false)){
 			AdsUI();
 			}
 		else{
@@ -394,7 +394,7 @@ public class UnityPlayerActivity extends Activity
 
 	@Override public boolean dispatchKeyEvent(KeyEvent event)
 	{
-		if (event.getAction() == 2) // KeyEvent.ACTION_MULTIPLE = 2
+		if (event.getAction() == KeyEvent.ACTION_MULTIPLE)
 			return mUnityPlayer.injectEvent(event);
 		return super.dispatchKeyEvent(event);
 	}

@@ -60,7 +60,7 @@ public class Rote3DView extends RelativeLayout {
 		setBackgroundColor(Color.parseColor("#99000000"));
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		for (int i = 0; i < 3; i++) {
 			RoteContentView contentView = new RoteContentView(getContext(),
 					bitmap, width, height);
@@ -146,12 +146,12 @@ public class Rote3DView extends RelativeLayout {
 				sx = sx + screenWidth - whichScreen * screenWidth;
 			} else if (whichScreen < mCurScreen) {
 				setNext();
-				dx = 0 - sx;
+				dx = -sx;
 				sx = sx + screenWidth;
 			} else {
 				dx = dx - sx;
 			}
-			mScroller.startScroll(sx, 0, dx, 0, (Math.abs(dx)) * 1);
+			mScroller.startScroll(sx, 0, dx, 0, Math.abs(dx));
 			if (showState == 1) {
 				startFinsh();
 				showState = 2;
